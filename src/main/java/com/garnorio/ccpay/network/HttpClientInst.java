@@ -3,10 +3,10 @@ package com.garnorio.ccpay.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garnorio.android.http.AsyncHttpClient;
-import com.garnorio.android.http.AsyncHttpResponseHandler;
-import com.garnorio.android.http.RequestParams;
-import com.garnorio.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.garnorio.ccpay.sdk.SDK;
 import com.garnorio.ccpay.utils.AppManager;
 import com.garnorio.ccpay.utils.AsyncRun;

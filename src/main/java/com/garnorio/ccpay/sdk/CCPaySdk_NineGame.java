@@ -81,8 +81,8 @@ public class CCPaySdk_NineGame extends ChannelSdk {
                 SdkUser user = new SdkUser();
                 user.token = data;
                 user.uid = data;
-                // This calls the listener directly rather than onLoginSuccess, so mLogin is not
-                // set on this path.
+                // The listener is ChannelSdk.login's, which runs onLoginSuccess: mLogin is set
+                // there.
                 mSdkLoginListener.onLoginSuccess(user);
             }
         }

@@ -1,0 +1,7 @@
+package com.garnorio.ccsdk;
+
+public interface OnPrivacyAgreementListener {
+    void onAgree();
+
+    void onDisagree();
+}

@@ -1,0 +1,4 @@
+package com.garnorio.ccsdk;
+
+public interface SdkAuthenticationListener {
+}
