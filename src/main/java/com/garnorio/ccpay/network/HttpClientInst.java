@@ -129,7 +129,7 @@ public class HttpClientInst {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                 // 成功，需要置为成功状态
-                parseHostIfNeed(realUrl, statusCode);
+                parseHostIfNeed(url, statusCode);
                 if (AppManager.isActivityFinish(context)) {
                     return;
                 }
@@ -149,7 +149,7 @@ public class HttpClientInst {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 // 请求出错，需要解析一下host
-                parseHostIfNeed(realUrl, -1);
+                parseHostIfNeed(url, -1);
                 if (AppManager.isActivityFinish(context)) {
                     return;
                 }
