@@ -133,8 +133,8 @@ public class HttpClientInst {
                 if (AppManager.isActivityFinish(context)) {
                     return;
                 }
-                // Only 200 reaches the listener. Other success codes and decode errors give no
-                // callback apart from onFinish.
+                // Only 200 reaches the listener. Other success codes give no callback apart from
+                // onFinish; a decode error is reported as a failure.
                 if (statusCode == 200) {
                     try {
                         String content = new String(response, getCharset());
@@ -142,6 +142,9 @@ public class HttpClientInst {
                             listener.onSuccess(null, content);
                         }
                     } catch (Exception e) {
+                        if (listener != null) {
+                            listener.onFailure(statusCode, "网络请求错误");
+                        }
                     }
                 }
             }
@@ -217,7 +220,7 @@ public class HttpClientInst {
      * the stored key.
      */
     public void uploadImg(final Context context, String md5, String token, File file, final OnRequestAction<String> listener) {
-        String url = "http://upload.qiniu.com/";
+        String url = "https://upload.qiniu.com/";
         AsyncHttpClient client = new SyncHttpClient();
         client.setTimeout(10 * 1000);
         RequestParams params = new RequestParams();
@@ -256,8 +259,8 @@ public class HttpClientInst {
                 }
                 try {
                     String string = new String(response, getCharset());
-                    // The body is decoded before the status is checked, so a decode error
-                    // suppresses both the success and failure callbacks.
+                    // The body is decoded before the status is checked; a decode error is reported
+                    // as a failure.
                     if (statusCode == 200) {
                         if (listener != null) {
                             listener.onSuccess(null, string);
@@ -268,6 +271,9 @@ public class HttpClientInst {
                         }
                     }
                 } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onFailure(statusCode, "上传失败~");
+                    }
                 }
             }
 

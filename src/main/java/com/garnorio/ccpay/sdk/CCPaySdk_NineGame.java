@@ -269,14 +269,23 @@ public class CCPaySdk_NineGame extends ChannelSdk {
         // computes or checks it.
         params.put("sign", sdkOrderInfo.signature);
         try {
-            // Failures are only logged, so the pay listener gets no result on these paths.
+            // A pay that cannot start is reported as failed (201) with the order id and amount.
             UCGameSdk.defaultSdk().pay(activity, params);
         } catch (IllegalArgumentException e) {
             Logger.i(TAG, e.toString());
+            if (onPayListener != null) {
+                onPayListener.onPayResult(201, sdkOrderInfo.transactionNo, sdkOrderInfo.orderAmount);
+            }
         } catch (AliNotInitException e) {
             Logger.i(TAG, e.toString());
+            if (onPayListener != null) {
+                onPayListener.onPayResult(201, sdkOrderInfo.transactionNo, sdkOrderInfo.orderAmount);
+            }
         } catch (AliLackActivityException e) {
             Logger.i(TAG, e.toString());
+            if (onPayListener != null) {
+                onPayListener.onPayResult(201, sdkOrderInfo.transactionNo, sdkOrderInfo.orderAmount);
+            }
         }
     }
 

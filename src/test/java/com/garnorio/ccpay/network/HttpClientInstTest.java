@@ -11,6 +11,8 @@ import com.garnorio.ccpay.utils.http.HttpDns;
 import com.loopj.android.http.RequestParams;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -18,10 +20,14 @@ import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,9 +46,23 @@ public class HttpClientInstTest {
     private HttpServer server;
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Serves the given status and body on 127.0.0.1 (or the given address), recording each request. */
+    /**
+     * Serves the given status and body on 127.0.0.1 (or the given address), recording each request;
+     * port 443 serves TLS with the upload host's certificate from the tests' trust store.
+     */
     private String serve(String host, int port, int status, byte[] body) throws Exception {
-        server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        if (port == 443) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509");
+            keyManagers.init(KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), password), password);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(host, port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            server = https;
+        } else {
+            server = HttpServer.create(new InetSocketAddress(host, port), 0);
+        }
         server.createContext("/", exchange -> {
             headers.add(exchange.getRequestHeaders());
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
@@ -176,8 +196,8 @@ public class HttpClientInstTest {
     }
 
     @Test
-    public void uploadImgSendsAnExistingFile_andRefusesAMissingOne() throws Exception {
-        serve("127.0.0.2", 80, 200, "{\"key\":\"md5-1\"}".getBytes(StandardCharsets.UTF_8));
+    public void uploadImgSendsAnExistingFileOverTls_andRefusesAMissingOne() throws Exception {
+        serve("127.0.0.2", 443, 200, "{\"key\":\"md5-1\"}".getBytes(StandardCharsets.UTF_8));
         Recorder missing = new Recorder();
         HttpClientInst.getIns().uploadImg(activity, "md5-1", "up-token", new File("no-such.png"), missing);
         assertEquals(List.of("failure -1 文件不存在~"), missing.events);
