@@ -91,8 +91,8 @@ public class CczsHelper extends SDKClass {
      */
     private void checkPrivacy() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARED_PREFS_NAME, Activity.MODE_PRIVATE);
-        boolean isAgred = sharedPreferences.getBoolean(PRIVACY_AGREEMENT_KEY, false);
-        if (isAgred) {
+        boolean isAgreed = sharedPreferences.getBoolean(PRIVACY_AGREEMENT_KEY, false);
+        if (isAgreed) {
             Log.d(TAG, "已经同意过隐私协议，直接初始化SDK");
             startInit();
         } else {

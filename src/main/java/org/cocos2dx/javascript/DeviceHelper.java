@@ -66,10 +66,10 @@ public class DeviceHelper extends SDKClass{
     /**
      * 是否有权限.
      *
-     * @param permiss
+     * @param permission
      * @return
      */
-    public static boolean cc_hasPermission(String permiss) {
+    public static boolean cc_hasPermission(String permission) {
         // Always false, whatever permission is asked.
         return false;
     }

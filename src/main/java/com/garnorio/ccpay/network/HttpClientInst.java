@@ -258,12 +258,12 @@ public class HttpClientInst {
                     return;
                 }
                 try {
-                    String string = new String(response, getCharset());
+                    String content = new String(response, getCharset());
                     // The body is decoded before the status is checked; a decode error is reported
                     // as a failure.
                     if (statusCode == 200) {
                         if (listener != null) {
-                            listener.onSuccess(null, string);
+                            listener.onSuccess(null, content);
                         }
                     } else {
                         if (listener != null) {
@@ -361,7 +361,7 @@ public class HttpClientInst {
             URL httpUrl = new URL(url);
             String host = httpUrl.getHost();
 
-            boolean isNet = NetworkUtils.__isNetworkAvailable(SDK.getInstance().getApplication());
+            boolean isNet = NetworkUtils.isNetworkAvailable(SDK.getInstance().getApplication());
             if (!isNet) {
                 return;
             }

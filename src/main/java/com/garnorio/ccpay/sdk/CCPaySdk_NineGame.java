@@ -168,7 +168,7 @@ public class CCPaySdk_NineGame extends ChannelSdk {
      * CC_NINEGAME_CP_ID must be numeric. Missing meta-data gives "", and parseInt then throws
      * NumberFormatException, which neither init nor loginInner catches.
      */
-    private SDKParams generaParams(Activity activity) {
+    private SDKParams generateParams(Activity activity) {
         SDKParams sdkParams = new SDKParams();
         ParamInfo gpi = new ParamInfo();
         gpi.setGameId(Integer.parseInt(getMetaDataString(activity, "CC_NINEGAME_CP_ID")));
@@ -184,7 +184,7 @@ public class CCPaySdk_NineGame extends ChannelSdk {
         super.init(activity);
         // 初始化SDK
         try {
-            UCGameSdk.defaultSdk().initSdk(activity, generaParams(activity));
+            UCGameSdk.defaultSdk().initSdk(activity, generateParams(activity));
         } catch (AliLackActivityException e) {
             e.printStackTrace();
             Logger.i(TAG, "onCreate", "no Activity");
@@ -206,7 +206,7 @@ public class CCPaySdk_NineGame extends ChannelSdk {
         this.mActivity = activity;
         mSdkLoginListener = loginListener;
         try {
-            UCGameSdk.defaultSdk().login(activity, generaParams(activity));
+            UCGameSdk.defaultSdk().login(activity, generateParams(activity));
         } catch (AliLackActivityException e) {
             e.printStackTrace();
         } catch (AliNotInitException e) {
@@ -319,9 +319,9 @@ public class CCPaySdk_NineGame extends ChannelSdk {
     }
 
     @Override
-    protected void exitApp(Activity activity, SdkExitAppListener mSdkExitAppListener) {
+    protected void exitApp(Activity activity, SdkExitAppListener sdkExitAppListener) {
         // The listener is kept until event 15 (SDK exit) fires.
-        this.mSdkExitAppListener = mSdkExitAppListener;
+        this.mSdkExitAppListener = sdkExitAppListener;
         try {
             UCGameSdk.defaultSdk().exit(activity, null);
         } catch (AliNotInitException | AliLackActivityException e) {

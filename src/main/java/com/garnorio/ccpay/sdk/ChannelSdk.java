@@ -101,7 +101,7 @@ public abstract class ChannelSdk {
         Logger.i("ChannelSdk", "submitExtraData", String.valueOf(gameUserInfo.getDataType()));
     }
 
-    protected abstract void exitApp(Activity activity, SdkExitAppListener mSdkExitAppListener);
+    protected abstract void exitApp(Activity activity, SdkExitAppListener sdkExitAppListener);
 
     public abstract void onResume(Activity activity);
 
