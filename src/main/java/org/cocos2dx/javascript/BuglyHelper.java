@@ -49,6 +49,6 @@ public class BuglyHelper extends SDKClass {
     }
 
     private String getDeviceId() {
-        return Settings.Secure.getString(this.mContext.getContentResolver(), "android_id");
+        return Settings.Secure.getString(this.mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -291,8 +291,7 @@ public class CczsHelper extends SDKClass {
         }
 
         Log.d(TAG, "开始调用登录接口");
-        Boolean data = true;
-        CCPaySdk.getInstance().login((Activity) mContext, data, new SdkLoginListener() {
+        CCPaySdk.getInstance().login((Activity) mContext, true, new SdkLoginListener() {
             @Override
             public void onLoginSuccess(SdkUser user) {
                 Log.d(TAG, "登录成功\n" +

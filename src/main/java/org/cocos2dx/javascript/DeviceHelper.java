@@ -103,7 +103,7 @@ public class DeviceHelper extends SDKClass{
      */
     public static synchronized String cc_getDeviceId() {
         // The same Android ID that BuglyHelper passes to the crash reporter.
-        return Settings.Secure.getString(mContext.getContentResolver(), "android_id");
+        return Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -113,52 +113,42 @@ public class DeviceHelper extends SDKClass{
      */
     public static String cc_getExternalStorageRoot() {
         // Always an empty string.
-        String path = "";
-        return path;
+        return "";
     }
 
     public static String getDeviceManufacturer() {
-        String manufacturerType = Build.MANUFACTURER;
-        return manufacturerType;
+        return Build.MANUFACTURER;
     }
 
     public static String getDeviceProduct() {
-        String productType = Build.PRODUCT;
-        return productType;
+        return Build.PRODUCT;
     }
 
     public static String getDeviceBrand() {
-        String brandType = Build.BRAND;
-        return brandType;
+        return Build.BRAND;
     }
 
     public static String getDeviceModel() {
-        String modelType = Build.MODEL;
-        return modelType;
+        return Build.MODEL;
     }
 
     public static String getBuildId() {
-        String buildId = Build.ID;
-        return buildId;
+        return Build.ID;
     }
 
     public static String getDeviceUser() {
-        String device = Build.USER;
-        return device;
+        return Build.USER;
     }
 
     //获取系统语言设置
     public static String getDeviceDefaultLanguage() {
         // Language code of the default locale, e.g. "zh" or "en".
-        Locale locale = Locale.getDefault();
-        String language = locale.getLanguage() ;
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public static int getAPNType() {
         // Fixed at 1, whatever the network.
-        int netType = 1;
-        return netType;
+        return 1;
     }
 
     public static String getIMEI() {

@@ -271,17 +271,7 @@ public class CCPaySdk_NineGame extends ChannelSdk {
         try {
             // A pay that cannot start is reported as failed (201) with the order id and amount.
             UCGameSdk.defaultSdk().pay(activity, params);
-        } catch (IllegalArgumentException e) {
-            Logger.i(TAG, e.toString());
-            if (onPayListener != null) {
-                onPayListener.onPayResult(201, sdkOrderInfo.transactionNo, sdkOrderInfo.orderAmount);
-            }
-        } catch (AliNotInitException e) {
-            Logger.i(TAG, e.toString());
-            if (onPayListener != null) {
-                onPayListener.onPayResult(201, sdkOrderInfo.transactionNo, sdkOrderInfo.orderAmount);
-            }
-        } catch (AliLackActivityException e) {
+        } catch (IllegalArgumentException | AliNotInitException | AliLackActivityException e) {
             Logger.i(TAG, e.toString());
             if (onPayListener != null) {
                 onPayListener.onPayResult(201, sdkOrderInfo.transactionNo, sdkOrderInfo.orderAmount);
